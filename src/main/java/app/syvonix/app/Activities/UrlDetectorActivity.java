@@ -1,0 +1,164 @@
+package app.syvonix.app.Activities;
+
+import a1.BaseActivity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.widget.FrameLayout;
+
+import app.syvonix.com.R;
+
+import b1.ScreenUtils;
+
+import d1.HotelFragment;
+
+import java.util.List;
+
+/**
+ * Routes incoming hotel links. An empty path goes to the main screen, two segments go to hotel
+ * details, and one "...Hotels.html" segment shows the hotel list fragment.
+ */
+public class UrlDetectorActivity extends BaseActivity {
+
+    //ابجکت ها
+    private HotelFragment hotelFragment;
+
+    //متغییر ها
+    private Uri trackingUri;
+    private String hotelName;
+    private String hotelId;
+
+    private int getNavigationBarHeight() {
+
+        Resources resources = getResources();
+        int resourceId = resources.getIdentifier("navigation_bar_height", "dimen",
+                "android");
+        if (resourceId > 0) {
+            return resources.getDimensionPixelSize(resourceId);
+        }
+        return 0;
+    }
+
+    /**
+     * getRealMetrics is only called behind the SDK check below.
+     */
+    @SuppressLint("NewApi")
+    public static boolean hasNavigationBar(BaseActivity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics realDisplayMetrics = new DisplayMetrics();
+        if (Build.VERSION.SDK_INT >= 16) {
+            display.getRealMetrics(realDisplayMetrics);
+        }
+        int realHeight = realDisplayMetrics.heightPixels;
+        int realWidth = realDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        (display).getMetrics(displayMetrics);
+        int displayHeight = displayMetrics.heightPixels;
+        int displayWidth = displayMetrics.widthPixels;
+
+        return (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
+
+    }
+
+
+    //چرخه حیات برنامه
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tracking_process);
+
+        initUrlRouting();
+
+    }
+
+    public void initUrlRouting() {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (hasNavigationBar(this)) {
+                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.dashboard_frame);
+                FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
+                p.setMargins(0, 0, 0, getNavigationBarHeight());
+                frameLayout.setLayoutParams(p);
+            }
+        }
+        // From SDK 15 through 21 the frame is pulled up by the status bar height. On 21 both
+        // blocks run, and this setMargins resets the bottom margin set above to 0.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 &&
+                Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+
+            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.dashboard_frame);
+            FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
+            p.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, 0);
+            frameLayout.setLayoutParams(p);
+
+        }
+        List<String> pathSegments;
+        trackingUri = getIntent().getData();
+        pathSegments = trackingUri.getPathSegments();
+        try{
+            // After an empty path starts MainActivity, the method goes on. hotelName is still null
+            // there, so the null check returns.
+            if (pathSegments.size() == 0) {
+
+                Intent intent = new Intent(UrlDetectorActivity.this, MainActivity.class);
+                startActivity(intent);
+                finish();
+
+            }else {
+                // For example, "CityHotels.html" gives hotelName "City" and hotelId "". The pair
+                // "CityHotels" and "NameHotel.html" gives "City" and "Name".
+                if (pathSegments.get(0).contains("Hotels.html")) {
+                    hotelName = pathSegments.get(0).replace("Hotels.html", "");
+                    hotelId = "";
+                } else {
+                    hotelName = pathSegments.get(0).replace("Hotels", "");
+                    // A single segment without "Hotels.html" makes get(1) throw. The catch
+                    // swallows it, hotelName is set but hotelId stays null, so the method returns.
+                    hotelId = pathSegments.get(1).replace("Hotel.html", "");
+                }
+            }
+
+        }catch (Exception e){
+        }
+
+        // مسیر نامعتبر یا خالی
+        if (hotelName == null || hotelId == null) {
+            return;
+        }
+
+        // A segment that is exactly "Hotels.html" leaves both values empty, so neither branch
+        // runs.
+        if (!hotelName.isEmpty() && !hotelId.isEmpty()) {
+
+            Intent intent = new Intent(UrlDetectorActivity.this, DetailActivity.class);
+            intent.putExtra(a1.AppConstants.EXTRA_HOTEL_ID, hotelId);
+            intent.putExtra(a1.AppConstants.EXTRA_HOTEL_NAME, hotelName);
+            startActivity(intent);
+            finish();
+        }
+        if (!hotelName.isEmpty() && hotelId.isEmpty()) {
+
+            Bundle hotelBundle = new Bundle();
+            hotelFragment = new HotelFragment();
+
+            hotelBundle.putString(a1.AppConstants.EXTRA_CODE, "");
+            hotelBundle.putString(a1.AppConstants.EXTRA_HOTEL_NAME, hotelName);
+            // These are the literal text "null", not null references.
+            hotelBundle.putString(a1.AppConstants.EXTRA_CITY, "null");
+            hotelBundle.putString(a1.AppConstants.EXTRA_CHECK_IN, "null");
+            hotelBundle.putString(a1.AppConstants.EXTRA_SOURCE, "url");
+
+            hotelFragment.setArguments(hotelBundle);
+            // The fragment fills dashboard_frame, and this activity is not finished.
+            addFragment(hotelFragment, R.id.dashboard_frame, false);
+
+        }
+
+    }
+}
