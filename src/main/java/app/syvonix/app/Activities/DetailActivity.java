@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.syvonix.app.Components.CustomTextView;
@@ -38,8 +38,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import comment.InsertCommentFragment;
 
-import common.AppConstants;
-import common.BaseActivity;
+import base.AppConstants;
+import base.BaseActivity;
 
 import gallery.ImageGalleryFragment;
 
@@ -65,7 +65,7 @@ import promotion.PromotionDialog;
 
 import reserve.ReserveFragment;
 
-import z4.t_2;
+import com.squareup.picasso.Picasso;
 
 public class DetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -142,7 +142,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    class TabPagerAdapter extends p_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -180,7 +180,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
         // The response is not handled, so success and failure look the same to the caller and the
         // icon changes either way.
-        HttpRequest httpRequest = HttpRequest.create(AppConstants.ADD_FAVORITE_URL + userCode + "&hotelKey=" + hotelKey);
+        HttpRequest httpRequest = HttpRequest.get(AppConstants.ADD_FAVORITE_URL + userCode + "&hotelKey=" + hotelKey);
 
         httpRequest.setCallback(new RequestCallback() {
             @Override
@@ -194,25 +194,25 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onMessage(String response) {
 
             }
 
             @Override
-            public void onJsonObject(JSONObject jsonObject) throws JSONException {
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
 
             }
 
             @Override
-            public void onJsonArray(JSONArray jsonArray) throws JSONException {
+            public void onArraySuccess(JSONArray jsonArray) throws JSONException {
 
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
 
             }
-        }).execute();
+        }).send();
 
     }
 
@@ -220,7 +220,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
         // The response is not handled, so success and failure look the same to the caller and the
         // icon changes either way.
-        HttpRequest httpRequest = HttpRequest.create(AppConstants.REMOVE_FAVORITE_URL + userCode + "&hotelKey=" + hotelKey);
+        HttpRequest httpRequest = HttpRequest.get(AppConstants.REMOVE_FAVORITE_URL + userCode + "&hotelKey=" + hotelKey);
 
         httpRequest.setCallback(new RequestCallback() {
             @Override
@@ -234,31 +234,31 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onMessage(String response) {
 
             }
 
             @Override
-            public void onJsonObject(JSONObject jsonObject) throws JSONException {
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
 
             }
 
             @Override
-            public void onJsonArray(JSONArray jsonArray) throws JSONException {
+            public void onArraySuccess(JSONArray jsonArray) throws JSONException {
 
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
 
             }
-        }).execute();
+        }).send();
 
     }
 
     public void loadHotelById(String city, int id) {
 
-        HttpRequest httpRequest = HttpRequest.create(AppConstants.BASE_URL + AppConstants.API_PATH + AppConstants.API_SUB_PATH + AppConstants.HOTEL_DETAIL_PATH + city + "&id=" + id);
+        HttpRequest httpRequest = HttpRequest.get(AppConstants.BASE_URL + AppConstants.API_PATH + AppConstants.API_SUB_PATH + AppConstants.HOTEL_DETAIL_PATH + city + "&id=" + id);
 
         httpRequest.setCallback(new RequestCallback() {
             @Override
@@ -272,12 +272,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onMessage(String response) {
 
             }
 
             @Override
-            public void onJsonObject(JSONObject jsonObject) throws JSONException {
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
                 hotelJson = jsonObject;
                 // "name" is kept as the slug used in the share link. The display title is
                 // "category" plus "nameFa".
@@ -341,19 +341,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onJsonArray(JSONArray jsonArray) throws JSONException {
+            public void onArraySuccess(JSONArray jsonArray) throws JSONException {
 
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
 
             }
-        }).execute();
+        }).send();
     }
 
     public void loadHotelByName(String city, String name) {
-        HttpRequest httpRequest = HttpRequest.create(AppConstants.BASE_URL + AppConstants.API_PATH + AppConstants.API_SUB_PATH + AppConstants.HOTEL_DETAIL_PATH + city + "&name=" + name);
+        HttpRequest httpRequest = HttpRequest.get(AppConstants.BASE_URL + AppConstants.API_PATH + AppConstants.API_SUB_PATH + AppConstants.HOTEL_DETAIL_PATH + city + "&name=" + name);
 
         httpRequest.setCallback(new RequestCallback() {
             @Override
@@ -367,12 +367,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onMessage(String response) {
 
             }
 
             @Override
-            public void onJsonObject(JSONObject jsonObject) throws JSONException {
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
                 hotelJson = jsonObject;
                 // "name" is kept as the slug used in the share link. The display title is
                 // "category" plus "nameFa".
@@ -436,15 +436,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onJsonArray(JSONArray jsonArray) throws JSONException {
+            public void onArraySuccess(JSONArray jsonArray) throws JSONException {
 
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
 
             }
-        }).execute();
+        }).send();
     }
 
     public void initViews() {
@@ -507,7 +507,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 mapBundle.putDouble(AppConstants.LATITUDE, latitude);
                 mapBundle.putDouble(AppConstants.LONGITUDE, longitude);
                 mapBundle.putString(AppConstants.TITLE, hotelTitle);
-                c.S1(mapBundle);
+                c.setArguments(mapBundle);
                 addFragment(c, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_btn_reserve:
@@ -518,7 +518,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     b.putString(AppConstants.CHECK_IN, checkIn);
                     b.putString(AppConstants.CHECK_OUT, checkOut);
                     c = new ReserveFragment();
-                    c.S1(b);
+                    c.setArguments(b);
                     addFragment(c, R.id.dashboard_frame, true);
                     // The comment button is hidden while the reserve or insert-comment screen is
                     // shown.
@@ -539,7 +539,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.S1(b);
+                galleryFragment.setArguments(b);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_two:
@@ -550,7 +550,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.S1(b);
+                galleryFragment.setArguments(b);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_three:
@@ -561,7 +561,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.S1(b);
+                galleryFragment.setArguments(b);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_four:
@@ -572,7 +572,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.S1(b);
+                galleryFragment.setArguments(b);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_five:
@@ -583,7 +583,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.S1(b);
+                galleryFragment.setArguments(b);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
 
@@ -598,10 +598,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 favoriteToggled = !favoriteToggled;
                 if (Application.getInstance().isLoggedIn()) {
                     if (!favoriteToggled) {
-                        addFavorite(Application.getInstance().getSession(), String.valueOf(hotelId));
+                        removeFavorite(Application.getInstance().getSession(), String.valueOf(hotelId));
                         favoriteButton.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_heart));
                     } else {
-                        removeFavorite(Application.getInstance().getSession(), String.valueOf(hotelId));
+                        addFavorite(Application.getInstance().getSession(), String.valueOf(hotelId));
                         favoriteButton.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_heart_filled));
                         Toast.makeText(context, "به علاقه مندی ها اضافه شد", Toast.LENGTH_SHORT).show();
                     }
@@ -621,7 +621,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     // Shows the bottom gradient when the app bar is collapsed and hides it when idle
     private void setupAppBarListener() {
-        appBar.b(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
                 Log.d("STATE", state.name());
@@ -732,9 +732,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // All three fragments receive the same bundle holding the full hotel JSON.
         commentsBundle.putString(AppConstants.HOTEL_DATA, hotelJson.toString());
 
-        optionsFragment.S1(commentsBundle);
-        commentsFragment.S1(commentsBundle);
-        aboutFragment.S1(commentsBundle);
+        optionsFragment.setArguments(commentsBundle);
+        commentsFragment.setArguments(commentsBundle);
+        aboutFragment.setArguments(commentsBundle);
 
         adapter.addFragment(commentsFragment, "CommentsHotelFragment");
         adapter.addFragment(optionsFragment, "OptionHotelFragment");
@@ -742,21 +742,21 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         viewPager.setAdapter(adapter);
         // Index 2 is the third fragment added, so the pager opens on the about tab.
         viewPager.setCurrentItem(2);
-        commentFab.k();
-        viewPager.c(new ViewPager.j_2() {
+        commentFab.show();
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void f(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void h(int position) {
-                commentFab.k();
+            public void onPageSelected(int position) {
+                commentFab.show();
             }
         });
     }
@@ -774,42 +774,42 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // array index, which is the same value onClick passes as IMAGE_INDEX.
         switch (imageIndex) {
             case 1:
-                t_2.p(this)
-                        .k(AppConstants.IMAGE_BASE_URL + imageUrl)
-                        .f(R.drawable.ic_blank_logo)
-                        .d(imageOne);
+                Picasso.with(this)
+                        .load(AppConstants.IMAGE_BASE_URL + imageUrl)
+                        .placeholder(R.drawable.ic_blank_logo)
+                        .into(imageOne);
                 imageOne.setAnimation(animation);
                 break;
 
             case 2:
-                t_2.p(this)
-                        .k(AppConstants.IMAGE_BASE_URL + imageUrl)
-                        .f(R.drawable.ic_blank_logo)
-                        .d(imageTwo);
+                Picasso.with(this)
+                        .load(AppConstants.IMAGE_BASE_URL + imageUrl)
+                        .placeholder(R.drawable.ic_blank_logo)
+                        .into(imageTwo);
                 imageTwo.setAnimation(animation);
                 break;
 
             case 3:
-                t_2.p(this)
-                        .k(AppConstants.IMAGE_BASE_URL + imageUrl)
-                        .f(R.drawable.ic_blank_logo)
-                        .d(imageThree);
+                Picasso.with(this)
+                        .load(AppConstants.IMAGE_BASE_URL + imageUrl)
+                        .placeholder(R.drawable.ic_blank_logo)
+                        .into(imageThree);
                 imageThree.setAnimation(animation);
                 break;
 
             case 4:
-                t_2.p(this)
-                        .k(AppConstants.IMAGE_BASE_URL + imageUrl)
-                        .f(R.drawable.ic_blank_logo)
-                        .d(imageFour);
+                Picasso.with(this)
+                        .load(AppConstants.IMAGE_BASE_URL + imageUrl)
+                        .placeholder(R.drawable.ic_blank_logo)
+                        .into(imageFour);
                 imageFour.setAnimation(animation);
                 break;
 
             case 5:
-                t_2.p(this)
-                        .k(AppConstants.IMAGE_BASE_URL + imageUrl)
-                        .f(R.drawable.ic_blank_logo)
-                        .d(imageFive);
+                Picasso.with(this)
+                        .load(AppConstants.IMAGE_BASE_URL + imageUrl)
+                        .placeholder(R.drawable.ic_blank_logo)
+                        .into(imageFive);
                 imageFive.setAnimation(animation);
                 break;
         }
@@ -827,7 +827,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadFavoriteStatus() {
-        HttpRequest request = HttpRequest.create(AppConstants.BASE_URL + "YOUR_API_KEY/json/appuserFavoriteHotels?userCode=" + Application.getInstance().getSession());
+        HttpRequest request = HttpRequest.get(AppConstants.BASE_URL + "YOUR_API_KEY/json/appuserFavoriteHotels?userCode=" + Application.getInstance().getSession());
         request.setCallback(new RequestCallback() {
             @Override
             public void onStart() {
@@ -840,17 +840,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onMessage(String response) {
 
             }
 
             @Override
-            public void onJsonObject(JSONObject jsonObject) throws JSONException {
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
 
             }
 
             @Override
-            public void onJsonArray(JSONArray jsonArray) throws JSONException {
+            public void onArraySuccess(JSONArray jsonArray) throws JSONException {
                 // The favorites list is expected as a JSON array; an object response reaches
                 // onJsonObject and is ignored.
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -868,10 +868,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
 
             }
-        }).execute();
+        }).send();
     }
 
     private void shareText(String shareText, String shareSubject) {

@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, Application.getInstance().getLanguage());
 
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
-        analytics.setUserProperty("شماره تماس :", Application.getInstance().getTheme());
+        analytics.setUserProperty("شماره تماس :", Application.getInstance().getThemeName());
         analytics.setUserProperty("ایمیل کاربر :", Application.getInstance().getLanguage());
         analytics.setUserProperty("کد کاربر :", Application.getInstance().getSession());
     }

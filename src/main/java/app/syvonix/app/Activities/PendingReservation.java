@@ -1,7 +1,7 @@
 package app.syvonix.app.Activities;
 
-import common.AppConstants;
-import common.BaseActivity;
+import base.AppConstants;
+import base.BaseActivity;
 
 import android.content.BroadcastReceiver;
 import android.content.ClipData;

@@ -1,6 +1,6 @@
 package app.syvonix.app.Activities;
 
-import a1.BaseActivity;
+import base.BaseActivity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;

@@ -1,6 +1,6 @@
 package app.syvonix.app.Activities;
 
-import a1.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import app.syvonix.com.R;
 
-import n1.HttpRequest;
-import n1.RequestCallback;
+import network.HttpRequest;
+import network.RequestCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,9 +28,9 @@ public class TrackingProcessActivity extends BaseActivity {
     private void requestTrackingProcess(String trackingCode) {
 
 
-        String url = a1.AppConstants.BASE_URL + "YOUR_API_TOKEN/json/trackingProcess?code=" + trackingCode;
+        String url = base.AppConstants.BASE_URL + "YOUR_API_TOKEN/json/trackingProcess?code=" + trackingCode;
 
-        HttpRequest.create(url)
+        HttpRequest.get(url)
                 .setCallback(new RequestCallback() {
                     @Override
                     public void onStart() {
@@ -91,17 +91,17 @@ public class TrackingProcessActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onArray(JSONArray jsonArray) {
+                    public void onArraySuccess(JSONArray jsonArray) {
 
                     }
 
                     @Override
-                    public void onWarning(String warning) {
+                    public void onMessage(String warning) {
 
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onFailure(String error) {
                         // Every error is shown as a wrong-tracking-code message, whatever the
                         // cause.
                         Toast.makeText(TrackingProcessActivity.this, "کد پیگیری وارد شده اشتباه می باشد", Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class TrackingProcessActivity extends BaseActivity {
                     public void onFinish() {
 
                     }
-                }).showProgress(TrackingProcessActivity.this, "در حال دریافت اطلاعات ...").execute();
+                }).showProgress(TrackingProcessActivity.this, "در حال دریافت اطلاعات ...").send();
     }
 
 

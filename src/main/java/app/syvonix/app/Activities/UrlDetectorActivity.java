@@ -1,6 +1,6 @@
 package app.syvonix.app.Activities;
 
-import a1.BaseActivity;
+import base.BaseActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import app.syvonix.com.R;
 
-import b1.ScreenUtils;
+import utils.ScreenUtils;
 
 import d1.HotelFragment;
 
@@ -137,8 +137,8 @@ public class UrlDetectorActivity extends BaseActivity {
         if (!hotelName.isEmpty() && !hotelId.isEmpty()) {
 
             Intent intent = new Intent(UrlDetectorActivity.this, DetailActivity.class);
-            intent.putExtra(a1.AppConstants.EXTRA_HOTEL_ID, hotelId);
-            intent.putExtra(a1.AppConstants.EXTRA_HOTEL_NAME, hotelName);
+            intent.putExtra(base.AppConstants.HOTEL_NAME, hotelId);
+            intent.putExtra(base.AppConstants.HOTEL_CITY, hotelName);
             startActivity(intent);
             finish();
         }
@@ -147,12 +147,12 @@ public class UrlDetectorActivity extends BaseActivity {
             Bundle hotelBundle = new Bundle();
             hotelFragment = new HotelFragment();
 
-            hotelBundle.putString(a1.AppConstants.EXTRA_CODE, "");
-            hotelBundle.putString(a1.AppConstants.EXTRA_HOTEL_NAME, hotelName);
+            hotelBundle.putString(base.AppConstants.EXTRA_CODE, "");
+            hotelBundle.putString(base.AppConstants.EXTRA_HOTEL_NAME, hotelName);
             // These are the literal text "null", not null references.
-            hotelBundle.putString(a1.AppConstants.EXTRA_CITY, "null");
-            hotelBundle.putString(a1.AppConstants.EXTRA_CHECK_IN, "null");
-            hotelBundle.putString(a1.AppConstants.EXTRA_SOURCE, "url");
+            hotelBundle.putString(base.AppConstants.EXTRA_CITY, "null");
+            hotelBundle.putString(base.AppConstants.EXTRA_CHECK_IN, "null");
+            hotelBundle.putString(base.AppConstants.EXTRA_SOURCE, "url");
 
             hotelFragment.setArguments(hotelBundle);
             // The fragment fills dashboard_frame, and this activity is not finished.

@@ -1,6 +1,6 @@
 package app.syvonix.app.Core;
 
-import constants.AppConstants;
+import base.AppConstants;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -225,7 +225,7 @@ public class Application extends BaseApplication {
         ).apply();
     }
 
-    public String getTheme() {
+    public String getThemeName() {
         return getPreferences().getString(
                 AppConstants.THEME_KEY,
                 "null"
