@@ -49,13 +49,15 @@ public class ReserveFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((CustomTextView) view.findViewById(R.id.reserve_dates)).setText("ورود: " + checkIn + " - خروج: " + checkOut);
         // "null" is how the app passes a date it does not have.
         if (checkIn != null && !checkIn.equals("null")) {
             checkInEdit.setText(checkIn);
         }
         if (checkOut != null && !checkOut.equals("null")) {
             checkOutEdit.setText(checkOut);
+        }
+        if (checkInEdit.length() > 0 || checkOutEdit.length() > 0) {
+            ((CustomTextView) view.findViewById(R.id.reserve_dates)).setText("ورود: " + checkInEdit.getText() + " - خروج: " + checkOutEdit.getText());
         }
         return view;
     }
