@@ -34,12 +34,12 @@ import java.util.List;
 
 /**
  * The start: does the host's part for the app under Robolectric. Run only by
- * mvn -q test -Dtest=Launch [-Dlaunch.url=LINK] [-Dlaunch.steps="tap:ID;type:ID=TEXT;back;wait:SECONDS"]
+ * mvn -q test -Dtest=Launch [-Dlaunch.url=LINK] [-Dlaunch.steps="tap:ID;type:ID=TEXT;back;wait:SECONDS;open:LINK"]
  * [-Dapp.baseUrl=URL]. It starts the launcher activity, or a VIEW intent for the link as the
  * manifest routes it, runs the main looper in virtual time, builds each activity the app starts,
  * prints any other intent, and for each screen writes a PNG to target/screens/ and prints its
  * texts. The steps then tap, type or go back on the front screen, one after another; a wait sends
- * the system's TIME_TICK for each minute it passes.
+ * the system's TIME_TICK for each minute it passes; open:LINK sends another link, as the host does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -77,8 +77,16 @@ public class Launch {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
             case "tap":
-                find(root, parts[1]).performClick();
+                View target = find(root, parts[1]);
+                // a tap on a view that takes no clicks lands on the nearest one around it that does
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 break;
+            case "open":
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])).addCategory(Intent.CATEGORY_BROWSABLE));
+                return;
             case "type":
                 String[] field = parts[1].split("=", 2);
                 ((TextView) find(root, field[0])).setText(field[1]);
