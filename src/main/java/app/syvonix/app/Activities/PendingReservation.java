@@ -99,30 +99,24 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
                             Intent intent = new Intent(PendingReservation.this, PendingPayment.class);
                             intent.putExtra("object", response.toString());
                             startActivity(intent);
-                            // Called directly so the receiver is unregistered at once and no
-                            // further tick starts another request before the screen is gone.
-                            onDestroy();
                             finish();
                         }
                         if (response.getJSONObject("reservationStatus").getString("status").equals("completedReservation")) {
                             Intent intent = new Intent(PendingReservation.this, CompletedReservation.class);
                             intent.putExtra("object", response.toString());
                             startActivity(intent);
-                            onDestroy();
                             finish();
                         }
                         if (response.getJSONObject("reservationStatus").getString("status").equals("rejectedReservation")) {
                             Intent intent = new Intent(PendingReservation.this, RejectedReservation.class);
                             intent.putExtra("object", response.toString());
                             startActivity(intent);
-                            onDestroy();
                             finish();
                         }
                         if (response.getJSONObject("reservationStatus").getString("status").equals("accountingReservation")) {
                             Intent intent = new Intent(PendingReservation.this, AccountingReservationActivity.class);
                             intent.putExtra("object", response.toString());
                             startActivity(intent);
-                            onDestroy();
                             finish();
                         }
 
@@ -130,7 +124,6 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
                             Intent intent = new Intent(PendingReservation.this, WaitingReservation.class);
                             intent.putExtra("object", response.toString());
                             startActivity(intent);
-                            onDestroy();
                             finish();
                         }
 
@@ -221,7 +214,6 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // onDestroy may run twice (called directly before finish), so unregister only once
         if (timeTickReceiver != null) {
             unregisterReceiver(timeTickReceiver);
             timeTickReceiver = null;
