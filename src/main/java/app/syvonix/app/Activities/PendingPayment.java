@@ -363,13 +363,13 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
                     Drawable drawableTop = getResources().getDrawable(R.drawable.ic_drop_up_arrow);
                     factorCard.setVisibility(View.GONE);
                     factorToggleText.setText("مشاهده جزییات فاکتور");
-                    factorToggleText.setCompoundDrawables(drawableTop, null, null, null);
+                    factorToggleText.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
                     flag = false;
                 } else {
                     Drawable drawableTop = getResources().getDrawable(R.drawable.ic_drop_up_arrow);
                     factorCard.setVisibility(View.VISIBLE);
                     factorToggleText.setText("بستن");
-                    factorToggleText.setCompoundDrawables(drawableTop, null, null, null);
+                    factorToggleText.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
                     flag = true;
                 }
 
