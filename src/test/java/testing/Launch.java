@@ -212,6 +212,9 @@ public class Launch {
 
     private static String describe(Intent intent) {
         StringBuilder text = new StringBuilder(intent.toString());
+        if (intent.getData() != null) {
+            text.append("\n     data = ").append(intent.getDataString());
+        }
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
