@@ -377,7 +377,8 @@ public final class HotelApiServer {
         for (String k : new String[] {"price", "userCode", "sendDetails", "cardNumber", "cardSelect", "sendCode"})
             payment.put(k, get(p, k));
         r.put("cardPayment", payment).put("status", "accountingReservation");
-        return json(200, view(r).put("status", true).put("message", "اطلاعات پرداخت ثبت شد و در حال بررسی است"));
+        return json(200, view(r).put("cardPayment", payment).put("status", true)
+                .put("message", "اطلاعات پرداخت ثبت شد و در حال بررسی است"));
     }
 
     /** The hotel's decision, made by hand during a run. */

@@ -142,8 +142,15 @@ public class PendingPaymentTest {
 
         assertTrue(screen.isFinishing());
         assertEquals("کد پیگیری : " + code, ((TextView) accounting.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals("accountingReservation", new JSONObject(accounting.getIntent().getStringExtra("object"))
-                .getJSONObject("reservationStatus").getString("status"));
+        JSONObject answer = new JSONObject(accounting.getIntent().getStringExtra("object"));
+        assertEquals("accountingReservation", answer.getJSONObject("reservationStatus").getString("status"));
+        JSONObject posted = answer.getJSONObject("cardPayment");
+        assertEquals(code, answer.getString("trackingCode"));
+        assertEquals("6037991234567890", posted.getString("cardNumber"));
+        assertEquals("778899", posted.getString("sendCode"));
+        assertEquals("1710000", posted.getString("price"));
+        assertEquals("واریز", posted.getString("sendDetails"));
+        assertEquals("2", posted.getString("cardSelect"));
     }
 
     private static void sendCode(PendingPayment screen, String code) {
