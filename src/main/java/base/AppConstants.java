@@ -52,7 +52,6 @@ public class AppConstants {
     public static final String IMAGES_JSON = "images_json";
     public static final String IMAGE_INDEX = "image_index";
     public static final String EXTRA_CODE = "extra_code";
-    public static final String EXTRA_HOTEL_ID = "extra_hotel_id";
     public static final String EXTRA_HOTEL_NAME = "extra_hotel_name";
     public static final String EXTRA_CITY = "extra_city";
     public static final String EXTRA_CHECK_IN = "extra_check_in";
