@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ import java.util.List;
  * [-Dapp.baseUrl=URL]. It starts the launcher activity, or a VIEW intent for the link as the
  * manifest routes it, runs the main looper in virtual time, builds each activity the app starts,
  * prints any other intent, and for each screen writes a PNG to target/screens/ and prints its
- * texts. The steps then tap, type or go back on the front screen, one after another; a wait sends
+ * texts and toasts. The steps then tap, type or go back on the front screen, one after another; a wait sends
  * the system's TIME_TICK for each minute it passes; open:LINK sends another link, as the host does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class Launch {
     private final File screenDir = new File("target/screens");
     private Context app;
     private int shots;
-    private CharSequence lastToast;
+    private int toastsSeen;
 
     @Test
     public void launch() throws Exception {
@@ -89,7 +90,19 @@ public class Launch {
                 return;
             case "type":
                 String[] field = parts[1].split("=", 2);
-                ((TextView) find(root, field[0])).setText(field[1]);
+                View input = find(root, field[0]);
+                if (input instanceof TextView) {
+                    ((TextView) input).setText(field[1]);
+                    break;
+                }
+                // not a text field (the code picker): a keyboard types each character into the
+                // field that has focus inside it, the first one at the start
+                for (char character : field[1].toCharArray()) {
+                    if (input.findFocus() == null) {
+                        input.requestFocus();
+                    }
+                    ((TextView) input.findFocus()).append(String.valueOf(character));
+                }
                 break;
             case "back":
                 if (inDialog) {
@@ -108,7 +121,7 @@ public class Launch {
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
-        settle(front());
+        settle(front(), 25);
         show(front());
         follow();
     }
@@ -157,7 +170,7 @@ public class Launch {
         System.out.println("== screen " + type.getSimpleName() + " from " + describe(intent));
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         screens.add(activity);
-        settle(activity);
+        settle(activity, 100);
         show(activity);
         follow();
     }
@@ -173,12 +186,13 @@ public class Launch {
     }
 
     /**
-     * Runs the main looper for up to four seconds of virtual time, giving the network real time
-     * too, until the screen starts another.
+     * Runs the main looper for 40 ticks of the given virtual milliseconds (four seconds for a new
+     * screen, one for a step, as a person waits between two presses), giving the network a second
+     * of real time, until the screen starts another.
      */
-    private void settle(Activity activity) throws InterruptedException {
+    private void settle(Activity activity, int tickMillis) throws InterruptedException {
         for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tickMillis));
             Thread.sleep(25);
         }
     }
@@ -197,10 +211,9 @@ public class Launch {
         }
         System.out.println("-- " + new File(screenDir, name).getPath() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(root);
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("   toast: " + toast);
-            lastToast = toast;
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("   toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
         }
     }
 
