@@ -39,8 +39,9 @@ import java.util.List;
  * [-Dapp.baseUrl=URL]. It starts the launcher activity, or a VIEW intent for the link as the
  * manifest routes it, runs the main looper in virtual time, builds each activity the app starts,
  * prints any other intent, and for each screen writes a PNG to target/screens/ and prints its
- * texts and toasts. The steps then tap, type or go back on the front screen, one after another; a wait sends
- * the system's TIME_TICK for each minute it passes; open:LINK sends another link, as the host does.
+ * texts and toasts. The steps then tap, type or go back on the front screen, one after another; a
+ * wait sends the system's TIME_TICK for each minute it passes; open:LINK sends another link, as
+ * the host does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -97,10 +98,10 @@ public class Launch {
                 }
                 // not a text field (the code picker): a keyboard types each character into the
                 // field that has focus inside it, the first one at the start
+                if (input.findFocus() == null) {
+                    input.requestFocus();
+                }
                 for (char character : field[1].toCharArray()) {
-                    if (input.findFocus() == null) {
-                        input.requestFocus();
-                    }
                     ((TextView) input.findFocus()).append(String.valueOf(character));
                 }
                 break;
