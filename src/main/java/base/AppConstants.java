@@ -38,6 +38,8 @@ public class AppConstants {
     public static final String THEME_KEY = "theme";
     public static final String NATIONALITY_KEY = "nationality";
     public static final String LOCALE_KEY = "locale";
+    public static final String FULL_NAME_KEY = "full_name";
+    public static final String TRACKING_CODE_KEY = "tracking_code";
 
     // Extras and arguments
     public static final String HOTEL_ID = "hotel_id";

@@ -524,12 +524,12 @@ class TaskLambda(val kind: Int, val payload: Any?) :
                         Unit
                     }
                     // Without an embedded deeplink, the link is requested from the service using
-                    // metrix_token, taken from the undecoded URL. A referrer without a token is
+                    // metrix_token, taken from the decoded URL. A referrer without a token is
                     // skipped.
                     if (launched == null) {
                         val worker = arrayOf("Deeplink")
                         try {
-                            val token = CommonUtils.queryParameter(deepLinkUrl, "metrix_token") ?: continue
+                            val token = CommonUtils.queryParameter(decoded, "metrix_token") ?: continue
                             val client = q.a
                             val serviceCall = client.service.request(token)
                             val callback = TaskCallback(9, q)

@@ -29,6 +29,7 @@ public class AccountingReservationActivity extends BaseActivity implements View.
     private JSONObject reservation;
     private String trackingCode;
     private CustomTextView copyCodeView;
+    private CountDownTimer expiryTimer;
 
     /**
      * Looks the navigation bar height up by resource name, in pixels; returns 0 when the platform
@@ -64,8 +65,9 @@ public class AccountingReservationActivity extends BaseActivity implements View.
     }
 
     public void startExpiryTimer() {
-        // Ten-minute countdown; the remaining time is computed but not displayed.
-        new CountDownTimer(600000, 1000) {
+        // Ten-minute countdown, cancelled when the screen is destroyed; the remaining time is
+        // computed but not displayed.
+        expiryTimer = new CountDownTimer(600000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 int sec;
@@ -90,7 +92,9 @@ public class AccountingReservationActivity extends BaseActivity implements View.
             case R.id.toolbar_copy_code:
                 ClipboardManager clipboard = (ClipboardManager)
                         getSystemService(Context.CLIPBOARD_SERVICE);
-                // Copies whatever trackingCode holds. It stays null when the extra did not parse.
+                // Copies trackingCode. It stays null when the extra did not parse, and then nothing
+                // is copied.
+                if (trackingCode == null) break;
                 ClipData clip = ClipData.newPlainText("کد پیگیری", trackingCode);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, "کد پیگیری با موفقیت کپی شد", Toast.LENGTH_SHORT)
@@ -107,6 +111,12 @@ public class AccountingReservationActivity extends BaseActivity implements View.
         applyNavigationBarMargin();
         initViews();
         setupExtras();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        expiryTimer.cancel();
     }
 
 

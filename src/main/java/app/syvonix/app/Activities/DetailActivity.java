@@ -316,11 +316,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 
                 // Every image goes through loadImage, but only indices 1 to 5 fill a header slot.
-                // The label keeps the text from the last pass, so 10 images end as "+3" (9 - 6).
+                // The label keeps the text from the last pass, the images in no slot: 10 images end
+                // as "+5" (9 - 4), and up to 6 images as "+1" (index 0).
                 for (int i = 0; i < imageArray.length(); i++) {
                     loadImage(i, imageArray.getString(i));
 
-                    moreImagesText.setText("+" + (i - 6) + " " + "تصویر دیگر");
+                    moreImagesText.setText("+" + Math.max(1, i - 4) + " " + "تصویر دیگر");
                 }
 
                 // The adapter must be set before setupTabs, because getTabAt returns null until
@@ -347,7 +348,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(String errorMessage) {
-
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+                finish();
             }
         }).send();
     }
@@ -411,11 +413,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 
                 // Every image goes through loadImage, but only indices 1 to 5 fill a header slot.
-                // The label keeps the text from the last pass, so 10 images end as "+3" (9 - 6).
+                // The label keeps the text from the last pass, the images in no slot: 10 images end
+                // as "+5" (9 - 4), and up to 6 images as "+1" (index 0).
                 for (int i = 0; i < imageArray.length(); i++) {
                     loadImage(i, imageArray.getString(i));
 
-                    moreImagesText.setText("+" + (i - 6) + " " + "تصویر دیگر");
+                    moreImagesText.setText("+" + Math.max(1, i - 4) + " " + "تصویر دیگر");
                 }
 
                 // The adapter must be set before setupTabs, because getTabAt returns null until
@@ -442,7 +445,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(String errorMessage) {
-
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+                finish();
             }
         }).send();
     }
@@ -530,6 +534,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 commentFab.setVisibility(View.GONE);
                 break;
             case R.id.detail_image_one:
+                if (hotelJson == null) break;
                 try {
                     b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
                     b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
@@ -543,6 +548,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_two:
+                if (hotelJson == null) break;
                 try {
                     b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
                     b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
@@ -554,6 +560,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_three:
+                if (hotelJson == null) break;
                 try {
                     b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
                     b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
@@ -565,6 +572,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_four:
+                if (hotelJson == null) break;
                 try {
                     b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
                     b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
@@ -576,6 +584,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_five:
+                if (hotelJson == null) break;
                 try {
                     b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
                     b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));

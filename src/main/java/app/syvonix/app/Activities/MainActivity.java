@@ -106,11 +106,11 @@ public class MainActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, Application.getInstance().getSession());
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, Application.getInstance().getLanguage());
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, Application.getInstance().getEmail());
 
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
-        analytics.setUserProperty("شماره تماس :", Application.getInstance().getThemeName());
-        analytics.setUserProperty("ایمیل کاربر :", Application.getInstance().getLanguage());
+        analytics.setUserProperty("شماره تماس :", Application.getInstance().getMobile());
+        analytics.setUserProperty("ایمیل کاربر :", Application.getInstance().getEmail());
         analytics.setUserProperty("کد کاربر :", Application.getInstance().getSession());
     }
 
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT <= 21) {
             FrameLayout mainContainer = (FrameLayout) this.findViewById(R.id.dashboard_frame);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainContainer.getLayoutParams();
-            params.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, 0);
+            params.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, params.bottomMargin);
             mainContainer.setLayoutParams(params);
         }
     }

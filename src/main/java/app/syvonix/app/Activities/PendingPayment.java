@@ -58,6 +58,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
      * example, "600" becomes 600000, or ten minutes.
      */
     private int value;
+    private CountDownTimer paymentTimer;
     private   CustomTextView payOnlineButton;
     private   CustomTextView cardToCardButton;
     private   CardView factorCard;
@@ -90,9 +91,9 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Posts the card-to-card form with the tracking code and the stored session. Only success is
-     * handled: it opens AccountingReservationActivity with the raw response and closes this
-     * screen. Failures and messages leave the user on the form.
+     * Posts the card-to-card form with the tracking code and the stored session. Success opens
+     * AccountingReservationActivity with the raw response and closes this screen. A failure or a
+     * message is shown in a Toast and leaves the user on the form.
      */
     private void payByCard() {
         HttpRequest.post(AppConstants.baseUrl + "f8991M39df5Te10d0Afa852w/json/apppaymentByCard")
@@ -113,12 +114,12 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onMessage(String message) {
-
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(String message) {
-
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -154,10 +155,10 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
                         if (response.getBoolean("status")){
                             Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
                             Application.getInstance().setLoggedIn(true);
-                            Application.getInstance().setLanguage(response.getString("email"));
-                            Application.getInstance().setLocale(response.getString("token"));
+                            Application.getInstance().setEmail(response.getString("email"));
+                            Application.getInstance().setToken(response.getString("token"));
                             Application.getInstance().setSession(response.getString("userCode"));
-                            Application.getInstance().setCurrency(response.getString("fullName"));
+                            Application.getInstance().setPreferenceValue(AppConstants.FULL_NAME_KEY, response.getString("fullName"));
                             codeReserveCard.setVisibility(View.GONE);
                         }else {
                             Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -209,7 +210,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
             reservationInfo = new JSONObject(reservationJson);
             // Tracking code is stored before anything else, so it survives a failure further down.
             trackingCode = reservationInfo.getString("trackingCode");
-            Application.getInstance().setNationality(trackingCode);
+            Application.getInstance().setPreferenceValue(AppConstants.TRACKING_CODE_KEY, trackingCode);
             // remainPayment arrives as a string of seconds. A non-numeric value throws
             // NumberFormatException, which the JSONException catch below does not handle.
             int remainSecond = Integer.parseInt(reservationInfo.getJSONObject("reservationInfo").getString("remainPayment"));
@@ -310,10 +311,11 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
 
     /**
      * Counts down from value, so bindReservationInfo must run first. When value is 0 the timer
-     * finishes at once. On finish the user is told time is up and the screen closes.
+     * finishes at once. On finish the user is told time is up and the screen closes. It is
+     * cancelled when the screen is destroyed.
      */
     public void startPaymentCountdown() {
-        new CountDownTimer(value, 1000) {
+        paymentTimer = new CountDownTimer(value, 1000) {
 
             public void onFinish() {
                 timerText.setText("00:00");
@@ -360,7 +362,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
             case R.id.tv_show_factor:
 
                 if (flag) {
-                    Drawable drawableTop = getResources().getDrawable(R.drawable.ic_drop_up_arrow);
+                    Drawable drawableTop = getResources().getDrawable(R.drawable.ic_drop_down_arrow);
                     factorCard.setVisibility(View.GONE);
                     factorToggleText.setText("مشاهده جزییات فاکتور");
                     factorToggleText.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
@@ -397,6 +399,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
                 sendConfirmCode();
                 break;
             case R.id.toolbar_copy_code:
+                if (trackingCode == null) break;
                 ClipboardManager cManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData cData = ClipData.newPlainText("کد پیگیری", trackingCode);
                 cManager.setPrimaryClip(cData);
@@ -417,6 +420,12 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
         applyNavigationBarMargin();
         // The layout must be set before the margin and view lookups, which call findViewById.
         initPaymentViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        paymentTimer.cancel();
     }
 
     public void initPaymentViews() {

@@ -38,6 +38,7 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
     private CustomTextView toolbarTitle,timerText,copyCodeButton;
     private String trackingCode;
     private JSONObject reservationJson;
+    private CountDownTimer countdownTimer;
 
     /**
      * TIME_TICK is sent once a minute and only reaches receivers registered in code, so the first
@@ -160,10 +161,10 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
 
     /**
      * Fixed ten-minute wait (600000 ms). When it ends, the screen closes without opening another
-     * one.
+     * one. It is cancelled when the screen is destroyed.
      */
     public void startCountdown() {
-        new CountDownTimer(600000, 1000) {
+        countdownTimer = new CountDownTimer(600000, 1000) {
 
             public void onFinish() {
                 timerText.setText("00:00");
@@ -190,6 +191,7 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.toolbar_copy_code:
+                if (trackingCode == null) break;
                 ClipboardManager cManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData cData = ClipData.newPlainText("کد پیگیری", trackingCode);
                 cManager.setPrimaryClip(cData);
@@ -214,6 +216,7 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownTimer.cancel();
         if (timeTickReceiver != null) {
             unregisterReceiver(timeTickReceiver);
             timeTickReceiver = null;

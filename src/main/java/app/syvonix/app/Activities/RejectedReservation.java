@@ -34,6 +34,7 @@ public class RejectedReservation extends BaseActivity implements View.OnClickLis
     private CustomTextView copyCodeView;
     private CustomTextView titleView;
     private String trackingCode;
+    private CountDownTimer countdownTimer;
 
     private int getNavigationBarHeight() {
 
@@ -72,9 +73,9 @@ public class RejectedReservation extends BaseActivity implements View.OnClickLis
 
     public void startCountdownTimer() {
 
-        // Runs for ten minutes (600000 ms) and ticks once per second. For example, 125000 ms left
-        // gives minutes 2 and seconds 5.
-        new CountDownTimer(600000,1000) {
+        // Runs for ten minutes (600000 ms) and ticks once per second, until the screen is
+        // destroyed. For example, 125000 ms left gives minutes 2 and seconds 5.
+        countdownTimer = new CountDownTimer(600000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000) % 60 ;
@@ -98,7 +99,8 @@ public class RejectedReservation extends BaseActivity implements View.OnClickLis
             case R.id.toolbar_copy_code:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The label is only a description for the clipboard. The copied text is
-                // trackingCode, which is still null if parsing failed.
+                // trackingCode; when parsing failed it is null and nothing is copied.
+                if (trackingCode == null) break;
                 ClipData clip = ClipData.newPlainText("کد پیگیری", trackingCode);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, "کد پیگیری با موفقیت کپی شد", Toast.LENGTH_SHORT).show();
@@ -118,6 +120,12 @@ public class RejectedReservation extends BaseActivity implements View.OnClickLis
         setupHook();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownTimer.cancel();
     }
 
     public void initViews() {

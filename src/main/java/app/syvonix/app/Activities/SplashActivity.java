@@ -24,6 +24,7 @@ import app.syvonix.com.R;
 public class SplashActivity extends AppCompatActivity {
 
     private ProgressBar progressBar;
+    private final Handler splashHandler = new Handler();
 
     private int getNavigationBarHeight() {
 
@@ -72,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
         progressBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(SplashActivity.this, R.color.white), PorterDuff.Mode.SRC_IN);
         // بعد از 2 ثانیه برو به صفحه اصلی
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -94,5 +95,12 @@ public class SplashActivity extends AppCompatActivity {
 
         setupSplash();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash cancels the move to the main screen.
+        splashHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -127,8 +127,12 @@ public class TrackingProcessActivity extends BaseActivity {
     public void readTrackingCode() {
 
         trackingUri = getIntent().getData();
-        // getData() is null when the activity starts without a URI, which throws here. A URI with
-        // no path makes get(0) throw IndexOutOfBoundsException.
+        // Without a URI, or with a URI that has no path, there is no code to track: the screen
+        // closes.
+        if (trackingUri == null || trackingUri.getPathSegments().isEmpty()) {
+            finish();
+            return;
+        }
         trackingCode = trackingUri.getPathSegments().get(0);
         requestTrackingProcess(trackingCode);
 

@@ -88,13 +88,13 @@ public class UrlDetectorActivity extends BaseActivity {
             }
         }
         // From SDK 15 through 21 the frame is pulled up by the status bar height. On 21 both
-        // blocks run, and this setMargins resets the bottom margin set above to 0.
+        // blocks run, and the bottom margin set above is kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 &&
                 Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.dashboard_frame);
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
-            p.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, 0);
+            p.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, p.bottomMargin);
             frameLayout.setLayoutParams(p);
 
         }
@@ -118,13 +118,16 @@ public class UrlDetectorActivity extends BaseActivity {
                     hotelId = "";
                 } else {
                     hotelName = pathSegments.get(0).replace("Hotels", "");
-                    // A single segment without "Hotels.html" makes get(1) throw. The catch
-                    // swallows it, hotelName is set but hotelId stays null, so the method returns.
+                    // A single segment without "Hotels.html" makes get(1) throw. The catch then
+                    // opens the main screen, as an empty path does, and hotelId stays null, so the
+                    // method returns.
                     hotelId = pathSegments.get(1).replace("Hotel.html", "");
                 }
             }
 
         }catch (Exception e){
+            startActivity(new Intent(UrlDetectorActivity.this, MainActivity.class));
+            finish();
         }
 
         // مسیر نامعتبر یا خالی

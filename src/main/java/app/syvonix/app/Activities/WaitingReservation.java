@@ -70,7 +70,9 @@ public class WaitingReservation extends BaseActivity implements View.OnClickList
                 break;
             case R.id.toolbar_copy_code:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                // Copies trackingCode, which is null if reading the JSON failed.
+                // Copies trackingCode. It is null if reading the JSON failed, and then nothing is
+                // copied.
+                if (trackingCode == null) break;
                 ClipData clip = ClipData.newPlainText("کد پیگیری", trackingCode);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, "کد پیگیری با موفقیت کپی شد", Toast.LENGTH_SHORT).show();

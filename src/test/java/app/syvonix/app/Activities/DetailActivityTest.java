@@ -2,6 +2,7 @@ package app.syvonix.app.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class DetailActivityTest {
         assertEquals("★★★★★", text(page, R.id.detail_rt_hotel_rate));
         assertEquals("تا 15% تخفیف", text(page, R.id.item_better_hotel_tv_off_percent));
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_off).getVisibility());
-        assertEquals("+1 تصویر دیگر", text(page, R.id.detail_text_more_images));
+        assertEquals("+3 تصویر دیگر", text(page, R.id.detail_text_more_images)); // 8 images, 5 in slots
         int[] slots = {R.id.detail_image_one, R.id.detail_image_two, R.id.detail_image_three,
                 R.id.detail_image_four, R.id.detail_image_five};
         for (int i = 0; i < slots.length; i++) {
@@ -79,15 +80,14 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void unknownHotelKeepsTheLoadingFrame() throws InterruptedException {
+    public void withoutTheHotelImagesOpenNoGalleryAndTheServersMessageClosesThePage() {
         DetailActivity page = HotelPages.follow(HotelPages.open(HotelPages.SITE + "TehranHotels/NowhereHotel.html"),
                 DetailActivity.class);
-        for (int i = 0; i < 20; i++) {
-            HotelPages.settle();
-            Thread.sleep(50);
-        }
-        assertEquals(View.VISIBLE, page.findViewById(R.id.frame_loading).getVisibility());
-        assertEquals("", text(page, R.id.detail_tv_hotel_name));
+        page.findViewById(R.id.detail_image_one).performClick();
+        assertNull(page.getSupportFragmentManager().findFragmentById(R.id.dashboard_frame));
+
+        Backend.await(page::isFinishing);
+        assertEquals("هتل مورد نظر پیدا نشد", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((TabLayout) page.findViewById(R.id.frg_detail_tab)).getTabCount());
     }
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import app.syvonix.app.Core.Application;
 import app.syvonix.com.R;
 
+import base.AppConstants;
+
 import dialogs.PaymentDialog;
 
 import org.json.JSONObject;
@@ -175,10 +177,14 @@ public class PendingPaymentTest {
         Application app = Application.getInstance();
         assertTrue(app.isLoggedIn());
         assertEquals("5001", app.getSession());
-        assertEquals("ali@example.com", app.getLanguage());
-        assertEquals("علی رضایی", app.getCurrency());
-        assertEquals(32, app.getStoredValue("locale").length());
-        assertEquals("100002", app.getStoredValue("nationality"));
+        assertEquals("ali@example.com", app.getEmail());
+        assertEquals("علی رضایی", app.getStoredValue(AppConstants.FULL_NAME_KEY));
+        assertEquals(32, app.getToken().length());
+        assertEquals("100002", app.getStoredValue(AppConstants.TRACKING_CODE_KEY));
+        for (String setting : new String[] {app.getLanguage(), app.getCurrency(),
+                app.getStoredValue(AppConstants.LOCALE_KEY), app.getStoredValue(AppConstants.NATIONALITY_KEY)}) {
+            assertEquals("null", setting); // the settings keep their own values
+        }
 
         PendingPayment again = Tracking.open("100002", PendingPayment.class).get();
         assertEquals(View.GONE, again.findViewById(R.id.card_code_reserve).getVisibility());

@@ -1,6 +1,7 @@
 package app.syvonix.app.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -27,9 +28,8 @@ public class ReservationStatusScreensTest {
         ShadowToast.reset();
         screen.findViewById(R.id.toolbar_copy_code).performClick();
         assertEquals("کد پیگیری با موفقیت کپی شد", ShadowToast.getTextOfLatestToast());
-        CharSequence copied = ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE))
-                .getPrimaryClip().getItemAt(0).getText();
-        return copied == null ? null : copied.toString();
+        return ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private static String title(Activity screen) {
@@ -52,14 +52,16 @@ public class ReservationStatusScreensTest {
     }
 
     @Test
-    public void extraThatIsNotJsonLeavesTheTitleEmptyAndCopiesNoCode() {
+    public void extraThatIsNotJsonLeavesTheTitleEmptyAndCopiesNothing() {
         Backend.start();
         Intent notJson = new Intent().putExtra("object", "not json");
         for (Class<? extends Activity> type : java.util.List.of(RejectedReservation.class, WaitingReservation.class,
                 AccountingReservationActivity.class, PendingReservation.class)) {
             Activity screen = Robolectric.buildActivity(type, notJson).setup().get();
             assertEquals("", title(screen));
-            assertNull(copy(screen));
+            screen.findViewById(R.id.toolbar_copy_code).performClick();
+            assertNull(ShadowToast.getTextOfLatestToast()); // no success claimed
+            assertFalse(((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
         }
     }
 }

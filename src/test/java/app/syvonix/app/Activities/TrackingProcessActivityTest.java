@@ -2,6 +2,7 @@ package app.syvonix.app.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,5 +43,16 @@ public class TrackingProcessActivityTest {
 
         assertEquals("کد پیگیری وارد شده اشتباه می باشد", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tracking).getNextStartedActivity());
+    }
+
+    @Test
+    public void linkWithoutACodeClosesTheScreen() {
+        Backend.start();
+        for (Intent link : new Intent[] {new Intent(Intent.ACTION_VIEW, Uri.parse("https://track.stayfinder.example/")),
+                new Intent()}) {
+            Activity tracking = Robolectric.buildActivity(TrackingProcessActivity.class, link).setup().get();
+            assertTrue(tracking.isFinishing());
+            assertNull(shadowOf(tracking).getNextStartedActivity());
+        }
     }
 }

@@ -44,11 +44,13 @@ public class UrlDetectorActivityTest {
 
     @Test
     public void linksNamingNoCityListOrHotelOpenNothing() {
-        for (String path : new String[] {"Tehran", "Hotels.html"}) {
-            UrlDetectorActivity activity = HotelPages.open(HotelPages.SITE + path);
-            assertNull(shadowOf(activity).getNextStartedActivity());
-            assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.dashboard_frame));
-            assertFalse(activity.isFinishing());
-        }
+        UrlDetectorActivity activity = HotelPages.open(HotelPages.SITE + "Hotels.html");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.dashboard_frame));
+        assertFalse(activity.isFinishing());
+
+        UrlDetectorActivity oneSegment = HotelPages.open(HotelPages.SITE + "Tehran");
+        HotelPages.follow(oneSegment, MainActivity.class);
+        assertTrue(oneSegment.isFinishing());
     }
 }
