@@ -16,7 +16,7 @@ import app.syvonix.com.R;
 
 import utils.ScreenUtils;
 
-import d1.HotelFragment;
+import hotel.HotelFragment;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import app.syvonix.com.R;
 
 import base.AppConstants;
 
-import d1.HotelFragment;
+import hotel.HotelFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

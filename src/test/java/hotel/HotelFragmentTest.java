@@ -1,4 +1,4 @@
-package d1;
+package hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

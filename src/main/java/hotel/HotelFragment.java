@@ -1,4 +1,4 @@
-package d1;
+package hotel;
 
 import android.content.Intent;
 import android.os.Bundle;
