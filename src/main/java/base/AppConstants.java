@@ -6,15 +6,12 @@ package base;
  */
 public class AppConstants {
     public static final String BASE_URL = System.getProperty("app.baseUrl", "http://localhost:8080/");
-    public static final String baseUrl = BASE_URL;
     public static final String siteUrl = BASE_URL;
     public static final String IMAGE_BASE_URL = BASE_URL + "images/";
 
     // API paths: <key>/json/<endpoint>
     public static final String API_PATH = "f8991M39df5Te10d0Afa852w/";
     public static final String API_SUB_PATH = "json/";
-    public static final String qafUrl = API_PATH;
-    public static final String ueUrl = "json";
     public static final String HOTEL_DETAIL_PATH = "appHotelDetail?city=";
     public static final String HOTELS_PATH = "appHotels?city=";
     public static final String PROMOTIONS_PATH = "appPromotions";

@@ -73,18 +73,18 @@ public class CompletedReservation extends BaseActivity
             case R.id.btn_get_voucher:
                 // The code is appended unencoded as cid. If trackingCode is null, string
                 // concatenation produces "cid=null".
-                String url = AppConstants.baseUrl + "app/public/new_voucher/roomer_voucher.php?cid=" + trackingCode;
+                String url = AppConstants.BASE_URL + "app/public/new_voucher/roomer_voucher.php?cid=" + trackingCode;
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 break;
             case R.id.btn_get_factor:
                 // Same URL pattern as the voucher, but with the factor page.
-                url = AppConstants.baseUrl + "app/public/new_voucher/roomer_factor.php?cid=" + trackingCode;
+                url = AppConstants.BASE_URL + "app/public/new_voucher/roomer_factor.php?cid=" + trackingCode;
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 break;
             case R.id.btn_share_voucher:
-                url = AppConstants.baseUrl + "app/public/new_voucher/roomer_voucher.php?cid=" + trackingCode;
+                url = AppConstants.BASE_URL + "app/public/new_voucher/roomer_voucher.php?cid=" + trackingCode;
                 // Shares the voucher link as plain text rather than opening it. The chooser lets
                 // the user pick the target app each time.
                 Intent share = new Intent(Intent.ACTION_SEND);

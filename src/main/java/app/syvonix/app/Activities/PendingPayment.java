@@ -96,7 +96,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
      * message is shown in a Toast and leaves the user on the form.
      */
     private void payByCard() {
-        HttpRequest.post(AppConstants.baseUrl + "f8991M39df5Te10d0Afa852w/json/apppaymentByCard")
+        HttpRequest.post(AppConstants.BASE_URL + AppConstants.API_PATH + AppConstants.API_SUB_PATH + "apppaymentByCard")
                 .setCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(JSONObject response) throws JSONException {
@@ -148,7 +148,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
      * server message is shown.
      */
     private void sendConfirmCode() {
-        HttpRequest.post(AppConstants.baseUrl + AppConstants.qafUrl + AppConstants.ueUrl + "/appReserveVerify")
+        HttpRequest.post(AppConstants.BASE_URL + AppConstants.API_PATH + AppConstants.API_SUB_PATH + "appReserveVerify")
                 .setCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(JSONObject response) throws JSONException {

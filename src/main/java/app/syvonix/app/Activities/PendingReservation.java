@@ -92,7 +92,7 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
      * the query as it stands.
      */
     private void checkReservationStatus(String trackingCode) {
-        HttpRequest.get(AppConstants.baseUrl + "f8991M39df5Te10d0Afa852w/json/trackingProcess?code="+trackingCode)
+        HttpRequest.get(AppConstants.BASE_URL + AppConstants.API_PATH + AppConstants.API_SUB_PATH + "trackingProcess?code="+trackingCode)
                 .setCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(JSONObject response) throws JSONException {

@@ -1,5 +1,6 @@
 package app.syvonix.app.Activities;
 
+import base.AppConstants;
 import base.BaseActivity;
 
 import android.content.Intent;
@@ -28,7 +29,7 @@ public class TrackingProcessActivity extends BaseActivity {
     private void requestTrackingProcess(String trackingCode) {
 
 
-        String url = base.AppConstants.BASE_URL + "YOUR_API_TOKEN/json/trackingProcess?code=" + trackingCode;
+        String url = AppConstants.BASE_URL + "YOUR_API_TOKEN/json/trackingProcess?code=" + trackingCode;
 
         HttpRequest.get(url)
                 .setCallback(new RequestCallback() {

@@ -1,5 +1,6 @@
 package app.syvonix.app.Activities;
 
+import base.AppConstants;
 import base.BaseActivity;
 
 import android.annotation.SuppressLint;
@@ -140,8 +141,8 @@ public class UrlDetectorActivity extends BaseActivity {
         if (!hotelName.isEmpty() && !hotelId.isEmpty()) {
 
             Intent intent = new Intent(UrlDetectorActivity.this, DetailActivity.class);
-            intent.putExtra(base.AppConstants.HOTEL_NAME, hotelId);
-            intent.putExtra(base.AppConstants.HOTEL_CITY, hotelName);
+            intent.putExtra(AppConstants.HOTEL_NAME, hotelId);
+            intent.putExtra(AppConstants.HOTEL_CITY, hotelName);
             startActivity(intent);
             finish();
         }
@@ -150,12 +151,12 @@ public class UrlDetectorActivity extends BaseActivity {
             Bundle hotelBundle = new Bundle();
             hotelFragment = new HotelFragment();
 
-            hotelBundle.putString(base.AppConstants.EXTRA_CODE, "");
-            hotelBundle.putString(base.AppConstants.EXTRA_HOTEL_NAME, hotelName);
+            hotelBundle.putString(AppConstants.EXTRA_CODE, "");
+            hotelBundle.putString(AppConstants.EXTRA_HOTEL_NAME, hotelName);
             // These are the literal text "null", not null references.
-            hotelBundle.putString(base.AppConstants.EXTRA_CITY, "null");
-            hotelBundle.putString(base.AppConstants.EXTRA_CHECK_IN, "null");
-            hotelBundle.putString(base.AppConstants.EXTRA_SOURCE, "url");
+            hotelBundle.putString(AppConstants.EXTRA_CITY, "null");
+            hotelBundle.putString(AppConstants.EXTRA_CHECK_IN, "null");
+            hotelBundle.putString(AppConstants.EXTRA_SOURCE, "url");
 
             hotelFragment.setArguments(hotelBundle);
             // The fragment fills dashboard_frame, and this activity is not finished.
