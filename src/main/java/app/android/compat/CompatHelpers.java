@@ -74,7 +74,7 @@ public abstract class CompatHelpers {
 
   public static PackageManager.ResolveInfoFlags createResolveInfoFlags() {
     // Zero requests no extra resolve flags.
-    return PackageManager.ResolveInfoFlags.of(Long.valueOf(0));
+    return PackageManager.ResolveInfoFlags.of(0);
   }
 
   public static ImageReader.Builder newImageReaderBuilder(int width, int height) {

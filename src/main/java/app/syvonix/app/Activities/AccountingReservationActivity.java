@@ -54,7 +54,7 @@ public class AccountingReservationActivity extends BaseActivity implements View.
      * a FrameLayout.
      */
     private void applyNavigationBarMargin() {
-        if (android.os.Build.VERSION.SDK_INT >= 21 && MainActivity.hasNavigationBar(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && MainActivity.hasNavigationBar(this)) {
             FrameLayout mainContainer = (FrameLayout) this.findViewById(
                     R.id.dashboard_frame);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)

@@ -53,7 +53,7 @@ public class CompletedReservation extends BaseActivity
      * must be a FrameLayout for the cast.
      */
     private void applyNavigationBarMargin() {
-        if (android.os.Build.VERSION.SDK_INT >= 21 && MainActivity.hasNavigationBar(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && MainActivity.hasNavigationBar(this)) {
             FrameLayout mainContainer = (FrameLayout) this.findViewById(
                     R.id.dashboard_frame);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)

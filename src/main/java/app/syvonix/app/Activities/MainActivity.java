@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
         boolean hasNavigationBar = false;
         Display d = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             d.getRealMetrics(realDisplayMetrics);
         }
         int realHeight = realDisplayMetrics.heightPixels;
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // Bottom margin for the navigation bar, on Lollipop and later.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && hasNavigationBar(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasNavigationBar(this)) {
             FrameLayout mainContainer = (FrameLayout) this.findViewById(R.id.dashboard_frame);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainContainer.getLayoutParams();
             params.setMargins(0, 0, 0, getNavigationBarHeight());
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 
         // For API 15 to 21, a negative top margin of the status bar height pulls the content up
         // under the status bar.
-        if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             FrameLayout mainContainer = (FrameLayout) this.findViewById(R.id.dashboard_frame);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainContainer.getLayoutParams();
             params.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, params.bottomMargin);

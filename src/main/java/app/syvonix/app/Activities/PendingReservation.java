@@ -46,7 +46,7 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
      */
     private void registerTimeTickReceiver() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.TIME_TICK");
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
         timeTickReceiver = new BroadcastReceiver() {
 
             @Override

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         // Below API 16 the real metrics stay at zero, so both differences are negative and the
         // method returns false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             (display).getRealMetrics(realDisplayMetrics);
 
         }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -45,8 +46,7 @@ public class CodePicker extends LinearLayout {
         field.setTextSize(20);
         field.setTextColor(ContextCompat.getColor(getContext(), R.color.bold_text_color));
         field.setGravity(Gravity.CENTER);
-        // TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL
-        field.setRawInputType(8194);
+        field.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // Limits each field to one character, so each field holds at most one digit of the code.
         field.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         field.setTypeface(typeface);
@@ -86,8 +86,8 @@ public class CodePicker extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CodePicker);
 
-            // first attribute of the CodePicker styleable: number of digit fields
-            digitCount  = typedArray.getInteger(0, 6);
+            // number of digit fields
+            digitCount  = typedArray.getInteger(R.styleable.CodePicker_codeLength, 6);
 
             setOrientation(LinearLayout.HORIZONTAL);
             setGravity(Gravity.CENTER);

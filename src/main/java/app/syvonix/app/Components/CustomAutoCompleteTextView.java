@@ -23,7 +23,7 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             // font asset name
-            String fontName = typedArray.getString(1);
+            String fontName = typedArray.getString(R.styleable.CustomTextView_fontName);
 
             // Without the attribute, the theme's default typeface stays.
             if (fontName != null) {

@@ -23,7 +23,7 @@ public class CustomEditText extends AppCompatEditText {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             // font file name inside assets/fonts
-            String fontName = typedArray.getString(1);
+            String fontName = typedArray.getString(R.styleable.CustomTextView_fontName);
             if (fontName != null) {
                 // The name is resolved under assets/fonts: "a.ttf" loads fonts/a.ttf. The
                 // autocomplete and button widgets read from the assets root instead.

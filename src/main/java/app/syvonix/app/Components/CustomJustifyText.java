@@ -23,7 +23,7 @@ public class CustomJustifyText extends JustifyTextBase {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             // font asset name
-            String fontName = typedArray.getString(1);
+            String fontName = typedArray.getString(R.styleable.CustomTextView_fontName);
             // Without the attribute, the base class keeps its default typeface.
             if (fontName != null) {
                 Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fontName);

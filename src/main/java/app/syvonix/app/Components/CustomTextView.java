@@ -22,7 +22,7 @@ public class CustomTextView extends AppCompatTextView {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             // font file name inside assets/fonts
-            String fontName = typedArray.getString(1);
+            String fontName = typedArray.getString(R.styleable.CustomTextView_fontName);
 
             if (fontName != null) {
                 // The name is resolved under assets/fonts: "a.ttf" loads fonts/a.ttf.
