@@ -65,15 +65,11 @@ public class AccountingReservationActivity extends BaseActivity implements View.
     }
 
     public void startExpiryTimer() {
-        // Ten-minute countdown, cancelled when the screen is destroyed; the remaining time is
-        // computed but not displayed.
+        // Ten-minute countdown, cancelled when the screen is destroyed; the remaining time is not
+        // displayed.
         expiryTimer = new CountDownTimer(600000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                int sec;
-                // Example: 125000 ms left gives sec = 5 and min = 2.
-                sec = (int) (millisUntilFinished / 1000) % 60;
-                long min = (millisUntilFinished / (1000 * 60)) % 60;
 
             }
 

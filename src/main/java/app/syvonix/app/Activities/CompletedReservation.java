@@ -135,7 +135,6 @@ public class CompletedReservation extends BaseActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CustomTextView remainTime = (CustomTextView) findViewById(R.id.waiting_accept_tv_time_remaining);
     }
 
 

@@ -49,7 +49,6 @@ public class MainActivity extends BaseActivity {
     public static boolean hasNavigationBar(BaseActivity activity) {
         // Compares the full display size with the usable area. Below API 16 the real metrics keep
         // their zero defaults, so the result is always false.
-        boolean hasNavigationBar = false;
         Display d = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -64,10 +63,8 @@ public class MainActivity extends BaseActivity {
         int displayWidth = displayMetrics.widthPixels;
         // Either axis counts, so a bar on the side in landscape is also detected. Example: a real
         // height of 1920 against a usable 1794 gives true.
-        hasNavigationBar = (realWidth - displayWidth) > 0
+        return (realWidth - displayWidth) > 0
                 || (realHeight - displayHeight) > 0;
-
-        return hasNavigationBar;
     }
 
     @Override

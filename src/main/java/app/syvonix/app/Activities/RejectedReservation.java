@@ -74,12 +74,10 @@ public class RejectedReservation extends BaseActivity implements View.OnClickLis
     public void startCountdownTimer() {
 
         // Runs for ten minutes (600000 ms) and ticks once per second, until the screen is
-        // destroyed. For example, 125000 ms left gives minutes 2 and seconds 5.
+        // destroyed.
         countdownTimer = new CountDownTimer(600000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int seconds = (int) (millisUntilFinished / 1000) % 60 ;
-                long minutes = ((millisUntilFinished / (1000*60)) % 60);
 
             }
 

@@ -42,13 +42,13 @@ public class SplashActivity extends AppCompatActivity {
         // Below API 16 the real metrics stay at zero, so both differences are negative and the
         // method returns false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            (display).getRealMetrics(realDisplayMetrics);
+            display.getRealMetrics(realDisplayMetrics);
 
         }
         int realHeight = realDisplayMetrics.heightPixels;
         int realWidth = realDisplayMetrics.widthPixels;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        (display).getMetrics(displayMetrics);
+        display.getMetrics(displayMetrics);
         int displayHeight = displayMetrics.heightPixels;
         int displayWidth = displayMetrics.widthPixels;
         // A real size larger than the usable area on either axis is taken to mean a navigation
