@@ -122,11 +122,11 @@ public class AccountingReservationActivity extends BaseActivity implements View.
         backBtn.setOnClickListener(this);
         copyCodeView.setOnClickListener(this);
         titleView = (CustomTextView) findViewById(R.id.toolbar_title);
-        String mainObj = getIntent().getStringExtra("object");
+        String json = getIntent().getStringExtra("object");
         try {
             // A malformed extra or a missing "trackingCode" key throws JSONException, which is
             // only logged. The title then keeps its layout text.
-            reservation = new JSONObject(mainObj);
+            reservation = new JSONObject(json);
             trackingCode = reservation.getString("trackingCode");
             titleView.setText("کد پیگیری : " + trackingCode);
 

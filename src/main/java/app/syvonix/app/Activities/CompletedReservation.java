@@ -124,9 +124,9 @@ public class CompletedReservation extends BaseActivity
         shareVoucherButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         titleView = (CustomTextView) findViewById(R.id.toolbar_title);
-        String mainObj = getIntent().getStringExtra("object");
+        String json = getIntent().getStringExtra("object");
         try {
-            reservation = new JSONObject(mainObj);
+            reservation = new JSONObject(json);
             // If the key is missing, this first getString throws, so trackingCode is never
             // assigned and the buttons build URLs with "null".
             titleView.setText("کد پیگیری :" + reservation.getString("trackingCode"));

@@ -110,14 +110,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_detail);
         // The activity requires extras. HOTEL_ID is always read, and when HOTEL_NAME is absent the
         // hotel is fetched by id instead of by name.
-        Bundle b = getIntent().getExtras();
-        hotelId = b.getInt(AppConstants.HOTEL_ID);
-        hotelCity = b.getString(AppConstants.HOTEL_CITY);
+        Bundle extras = getIntent().getExtras();
+        hotelId = extras.getInt(AppConstants.HOTEL_ID);
+        hotelCity = extras.getString(AppConstants.HOTEL_CITY);
 
-        checkIn = b.getString(AppConstants.CHECK_IN);
-        checkOut = b.getString(AppConstants.CHECK_OUT);
+        checkIn = extras.getString(AppConstants.CHECK_IN);
+        checkOut = extras.getString(AppConstants.CHECK_OUT);
         try {
-            hotelName = b.getString(AppConstants.HOTEL_NAME);
+            hotelName = extras.getString(AppConstants.HOTEL_NAME);
         } catch (Exception e) {
 
         }
@@ -499,31 +499,31 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Fragment c = null;
-        Bundle b = new Bundle();
+        Fragment fragment = null;
+        Bundle bundle = new Bundle();
         galleryFragment = new ImageGalleryFragment();
         switch (v.getId()) {
             case R.id.detail_btn_map:
                 // Before the detail response arrives, the map gets 0.0 for both coordinates and a
                 // null title.
-                c = new MapFragment();
+                fragment = new MapFragment();
                 Bundle mapBundle = new Bundle();
                 mapBundle.putDouble(AppConstants.LATITUDE, latitude);
                 mapBundle.putDouble(AppConstants.LONGITUDE, longitude);
                 mapBundle.putString(AppConstants.TITLE, hotelTitle);
-                c.setArguments(mapBundle);
-                addFragment(c, R.id.dashboard_frame, true);
+                fragment.setArguments(mapBundle);
+                addFragment(fragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_btn_reserve:
                 // JSONObject.toString yields at least "{}", so this passes whenever hotelJson is
                 // set. This button is only wired after that happens.
                 if (!hotelJson.toString().isEmpty()) {
-                    b.putString(AppConstants.HOTEL_DATA, hotelJson.toString());
-                    b.putString(AppConstants.CHECK_IN, checkIn);
-                    b.putString(AppConstants.CHECK_OUT, checkOut);
-                    c = new ReserveFragment();
-                    c.setArguments(b);
-                    addFragment(c, R.id.dashboard_frame, true);
+                    bundle.putString(AppConstants.HOTEL_DATA, hotelJson.toString());
+                    bundle.putString(AppConstants.CHECK_IN, checkIn);
+                    bundle.putString(AppConstants.CHECK_OUT, checkOut);
+                    fragment = new ReserveFragment();
+                    fragment.setArguments(bundle);
+                    addFragment(fragment, R.id.dashboard_frame, true);
                     // The comment button is hidden while the reserve or insert-comment screen is
                     // shown.
                     commentFab.setVisibility(View.GONE);
@@ -536,63 +536,63 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             case R.id.detail_image_one:
                 if (hotelJson == null) break;
                 try {
-                    b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
-                    b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
+                    bundle.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
+                    bundle.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
                     // The gallery index equals the slot number, matching the array index loadImage
                     // placed in this slot.
-                    b.putInt(AppConstants.IMAGE_INDEX, 1);
+                    bundle.putInt(AppConstants.IMAGE_INDEX, 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.setArguments(b);
+                galleryFragment.setArguments(bundle);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_two:
                 if (hotelJson == null) break;
                 try {
-                    b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
-                    b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
-                    b.putInt(AppConstants.IMAGE_INDEX, 2);
+                    bundle.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
+                    bundle.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
+                    bundle.putInt(AppConstants.IMAGE_INDEX, 2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.setArguments(b);
+                galleryFragment.setArguments(bundle);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_three:
                 if (hotelJson == null) break;
                 try {
-                    b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
-                    b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
-                    b.putInt(AppConstants.IMAGE_INDEX, 3);
+                    bundle.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
+                    bundle.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
+                    bundle.putInt(AppConstants.IMAGE_INDEX, 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.setArguments(b);
+                galleryFragment.setArguments(bundle);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_four:
                 if (hotelJson == null) break;
                 try {
-                    b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
-                    b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
-                    b.putInt(AppConstants.IMAGE_INDEX, 4);
+                    bundle.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
+                    bundle.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
+                    bundle.putInt(AppConstants.IMAGE_INDEX, 4);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.setArguments(b);
+                galleryFragment.setArguments(bundle);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
             case R.id.detail_image_five:
                 if (hotelJson == null) break;
                 try {
-                    b.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
-                    b.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
-                    b.putInt(AppConstants.IMAGE_INDEX, 5);
+                    bundle.putString(AppConstants.IMAGES_JSON, hotelJson.getJSONArray("images").toString());
+                    bundle.putString(AppConstants.TITLE, "هتل " + hotelJson.getString("nameFa"));
+                    bundle.putInt(AppConstants.IMAGE_INDEX, 5);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                galleryFragment.setArguments(b);
+                galleryFragment.setArguments(bundle);
                 addFragment(galleryFragment, R.id.dashboard_frame, true);
                 break;
 
@@ -683,17 +683,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     // A software navigation bar exists when the real display is larger than the usable display
     public static boolean hasNavigationBar(BaseActivity activity) {
-        Display d = activity.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
 
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            d.getRealMetrics(realDisplayMetrics);
+            display.getRealMetrics(realDisplayMetrics);
         }
         int realHeight = realDisplayMetrics.heightPixels;
         int realWidth = realDisplayMetrics.widthPixels;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        d.getMetrics(displayMetrics);
+        display.getMetrics(displayMetrics);
 
         int displayHeight = displayMetrics.heightPixels;
         int displayWidth = displayMetrics.widthPixels;
@@ -737,13 +737,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         Fragment optionsFragment = new OptionHotelFragment();
         Fragment aboutFragment = new AboutHotelFragment();
 
-        Bundle commentsBundle = new Bundle();
+        Bundle hotelBundle = new Bundle();
         // All three fragments receive the same bundle holding the full hotel JSON.
-        commentsBundle.putString(AppConstants.HOTEL_DATA, hotelJson.toString());
+        hotelBundle.putString(AppConstants.HOTEL_DATA, hotelJson.toString());
 
-        optionsFragment.setArguments(commentsBundle);
-        commentsFragment.setArguments(commentsBundle);
-        aboutFragment.setArguments(commentsBundle);
+        optionsFragment.setArguments(hotelBundle);
+        commentsFragment.setArguments(hotelBundle);
+        aboutFragment.setArguments(hotelBundle);
 
         adapter.addFragment(commentsFragment, "CommentsHotelFragment");
         adapter.addFragment(optionsFragment, "OptionHotelFragment");
@@ -861,7 +861,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onArraySuccess(JSONArray jsonArray) throws JSONException {
                 // The favorites list is expected as a JSON array; an object response reaches
-                // onJsonObject and is ignored.
+                // onSuccess and is ignored.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
                     // The match compares the "id" field to hotelId as strings. A match only ever

@@ -57,7 +57,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
      * Milliseconds left to pay, set by bindReservationInfo from remainPayment seconds. For
      * example, "600" becomes 600000, or ten minutes.
      */
-    private int value;
+    private int paymentMillis;
     private CountDownTimer paymentTimer;
     private   CustomTextView payOnlineButton;
     private   CustomTextView cardToCardButton;
@@ -76,7 +76,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
     /**
      * True while the invoice card is expanded; toggled by the tv_show_factor click.
      */
-    private boolean flag = false;
+    private boolean factorExpanded = false;
 
     /**
      * Returns the height of the bottom navigation bar in pixels, or 0 if absent.
@@ -214,7 +214,7 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
             // remainPayment arrives as a string of seconds. A non-numeric value throws
             // NumberFormatException, which the JSONException catch below does not handle.
             int remainSecond = Integer.parseInt(reservationInfo.getJSONObject("reservationInfo").getString("remainPayment"));
-            value = remainSecond * 1000;
+            paymentMillis = remainSecond * 1000;
             factorOwnerText = (CustomTextView) findViewById(R.id.tv_factor_owner_data);
             factorOwnerText.setText("این فاکتور برای رزرو هتل "+reservationInfo.getJSONObject("reservationInfo").getString("hotelNameFa")+" ( "+reservationInfo.getJSONObject("reservationInfo").getString("roomNameFa")+" ) از تاریخ "+reservationInfo.getJSONObject("reservationInfo").getString("inDate").replace("-","/")+" به مدت "+reservationInfo.getJSONObject("reservationInfo").getString("numberOfNights")+" شب به نام "+reservationInfo.getJSONObject("passengerInfo").getString("passengerName")+" و به شماره "+reservationInfo.getJSONObject("passengerInfo").getString("passengerMobile")+" صادر شده است .");
             // Prices arrive as strings of whole numbers and are parsed to long before formatting.
@@ -310,12 +310,12 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Counts down from value, so bindReservationInfo must run first. When value is 0 the timer
+     * Counts down from paymentMillis, so bindReservationInfo must run first. When it is 0 the timer
      * finishes at once. On finish the user is told time is up and the screen closes. It is
      * cancelled when the screen is destroyed.
      */
     public void startPaymentCountdown() {
-        paymentTimer = new CountDownTimer(value, 1000) {
+        paymentTimer = new CountDownTimer(paymentMillis, 1000) {
 
             public void onFinish() {
                 timerText.setText("00:00");
@@ -361,18 +361,18 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_show_factor:
 
-                if (flag) {
-                    Drawable drawableTop = getResources().getDrawable(R.drawable.ic_drop_down_arrow);
+                if (factorExpanded) {
+                    Drawable arrow = getResources().getDrawable(R.drawable.ic_drop_down_arrow);
                     factorCard.setVisibility(View.GONE);
                     factorToggleText.setText("مشاهده جزییات فاکتور");
-                    factorToggleText.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
-                    flag = false;
+                    factorToggleText.setCompoundDrawablesWithIntrinsicBounds(arrow, null, null, null);
+                    factorExpanded = false;
                 } else {
-                    Drawable drawableTop = getResources().getDrawable(R.drawable.ic_drop_up_arrow);
+                    Drawable arrow = getResources().getDrawable(R.drawable.ic_drop_up_arrow);
                     factorCard.setVisibility(View.VISIBLE);
                     factorToggleText.setText("بستن");
-                    factorToggleText.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
-                    flag = true;
+                    factorToggleText.setCompoundDrawablesWithIntrinsicBounds(arrow, null, null, null);
+                    factorExpanded = true;
                 }
 
                 break;
@@ -400,9 +400,9 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.toolbar_copy_code:
                 if (trackingCode == null) break;
-                ClipboardManager cManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData cData = ClipData.newPlainText("کد پیگیری", trackingCode);
-                cManager.setPrimaryClip(cData);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("کد پیگیری", trackingCode);
+                clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, "کد پیگیری با موفقیت کپی شد", Toast.LENGTH_SHORT).show();
                break;
             case R.id.card_to_card_button:
@@ -461,8 +461,8 @@ public class PendingPayment extends BaseActivity implements View.OnClickListener
         copyCodeButton = (CustomTextView) findViewById(R.id.toolbar_copy_code);
         copyCodeButton.setOnClickListener(this);
         timerText = (CustomTextView) findViewById(R.id.pending_payment_tv_time_remaining);
-        // The order matters here. Binding sets value and trackingCode, which the countdown and the
-        // click handlers use.
+        // The order matters here. Binding sets paymentMillis and trackingCode, which the countdown
+        // and the click handlers use.
         bindReservationInfo();
         startPaymentCountdown();
         setupPaymentOptions();

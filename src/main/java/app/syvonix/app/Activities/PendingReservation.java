@@ -192,9 +192,9 @@ public class PendingReservation extends BaseActivity implements View.OnClickList
                 break;
             case R.id.toolbar_copy_code:
                 if (trackingCode == null) break;
-                ClipboardManager cManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData cData = ClipData.newPlainText("کد پیگیری", trackingCode);
-                cManager.setPrimaryClip(cData);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("کد پیگیری", trackingCode);
+                clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, "کد پیگیری با موفقیت کپی شد", Toast.LENGTH_SHORT).show();
                 break;
 

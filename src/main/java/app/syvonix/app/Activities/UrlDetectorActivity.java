@@ -31,9 +31,9 @@ public class UrlDetectorActivity extends BaseActivity {
     private HotelFragment hotelFragment;
 
     //متغییر ها
-    private Uri trackingUri;
+    private Uri linkUri;
+    private String hotelCity;
     private String hotelName;
-    private String hotelId;
 
     private int getNavigationBarHeight() {
 
@@ -100,10 +100,10 @@ public class UrlDetectorActivity extends BaseActivity {
 
         }
         List<String> pathSegments;
-        trackingUri = getIntent().getData();
-        pathSegments = trackingUri.getPathSegments();
+        linkUri = getIntent().getData();
+        pathSegments = linkUri.getPathSegments();
         try{
-            // After an empty path starts MainActivity, the method goes on. hotelName is still null
+            // After an empty path starts MainActivity, the method goes on. hotelCity is still null
             // there, so the null check returns.
             if (pathSegments.size() == 0) {
 
@@ -112,17 +112,17 @@ public class UrlDetectorActivity extends BaseActivity {
                 finish();
 
             }else {
-                // For example, "CityHotels.html" gives hotelName "City" and hotelId "". The pair
+                // For example, "CityHotels.html" gives hotelCity "City" and hotelName "". The pair
                 // "CityHotels" and "NameHotel.html" gives "City" and "Name".
                 if (pathSegments.get(0).contains("Hotels.html")) {
-                    hotelName = pathSegments.get(0).replace("Hotels.html", "");
-                    hotelId = "";
+                    hotelCity = pathSegments.get(0).replace("Hotels.html", "");
+                    hotelName = "";
                 } else {
-                    hotelName = pathSegments.get(0).replace("Hotels", "");
+                    hotelCity = pathSegments.get(0).replace("Hotels", "");
                     // A single segment without "Hotels.html" makes get(1) throw. The catch then
-                    // opens the main screen, as an empty path does, and hotelId stays null, so the
-                    // method returns.
-                    hotelId = pathSegments.get(1).replace("Hotel.html", "");
+                    // opens the main screen, as an empty path does, and hotelName stays null, so
+                    // the method returns.
+                    hotelName = pathSegments.get(1).replace("Hotel.html", "");
                 }
             }
 
@@ -132,27 +132,27 @@ public class UrlDetectorActivity extends BaseActivity {
         }
 
         // مسیر نامعتبر یا خالی
-        if (hotelName == null || hotelId == null) {
+        if (hotelCity == null || hotelName == null) {
             return;
         }
 
         // A segment that is exactly "Hotels.html" leaves both values empty, so neither branch
         // runs.
-        if (!hotelName.isEmpty() && !hotelId.isEmpty()) {
+        if (!hotelCity.isEmpty() && !hotelName.isEmpty()) {
 
             Intent intent = new Intent(UrlDetectorActivity.this, DetailActivity.class);
-            intent.putExtra(AppConstants.HOTEL_NAME, hotelId);
-            intent.putExtra(AppConstants.HOTEL_CITY, hotelName);
+            intent.putExtra(AppConstants.HOTEL_NAME, hotelName);
+            intent.putExtra(AppConstants.HOTEL_CITY, hotelCity);
             startActivity(intent);
             finish();
         }
-        if (!hotelName.isEmpty() && hotelId.isEmpty()) {
+        if (!hotelCity.isEmpty() && hotelName.isEmpty()) {
 
             Bundle hotelBundle = new Bundle();
             hotelFragment = new HotelFragment();
 
             hotelBundle.putString(AppConstants.EXTRA_CODE, "");
-            hotelBundle.putString(AppConstants.EXTRA_HOTEL_NAME, hotelName);
+            hotelBundle.putString(AppConstants.EXTRA_HOTEL_NAME, hotelCity);
             // These are the literal text "null", not null references.
             hotelBundle.putString(AppConstants.EXTRA_CITY, "null");
             hotelBundle.putString(AppConstants.EXTRA_CHECK_IN, "null");

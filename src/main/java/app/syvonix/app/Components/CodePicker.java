@@ -55,11 +55,11 @@ public class CodePicker extends LinearLayout {
         // Move focus to the next field after typing, or back to the previous one after deleting
         field.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Text was typed, so move forward; if it was deleted, move back. The last field
                 // has no id+1 and the first has no id-1, so those keep focus.
                 if (field.getText().length() > 0) {
